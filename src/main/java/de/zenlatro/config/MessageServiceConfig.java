@@ -1,0 +1,35 @@
+package de.zenlatro.config;
+
+import de.zenlatro.config.local.Config;
+
+public class MessageServiceConfig extends Config{
+	
+	public static final String MESSAGE_SERVICE_CONFIG_XML = "/message_service.xml";
+	
+	public static final String PRINT_JOB_DELAY = "PRINT_JOB_DELAY";
+	
+	
+	public static String GetConfigText(String key){
+		return GetConfigProp( GetConfigFile(), key);
+	}
+	
+	public static String GetConfigFile(){
+		return GetWorkDir() + MESSAGE_SERVICE_CONFIG_XML;
+	}
+
+	public static int GetConfigInt(String key){
+		int zahl = 0;
+		try{
+			zahl = Integer.parseInt( GetConfigText(key));
+			return zahl;
+		}catch( Exception e){
+			
+		}
+		return 0;
+	}
+	
+	public static int GetPrintJobDelay(){
+		return GetConfigInt( PRINT_JOB_DELAY);
+	}
+
+}

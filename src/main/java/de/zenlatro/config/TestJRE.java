@@ -1,0 +1,10 @@
+package de.zenlatro.config;
+
+//Nur für die Prüfung, ob JRE korrekt installiert und nutzbar ist.
+public class TestJRE {
+
+	public static void main( String argd[]){
+		System.out.println("test");
+	}
+	
+}

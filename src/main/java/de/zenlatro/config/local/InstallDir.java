@@ -1,0 +1,4 @@
+package de.zenlatro.config.local;
+
+public class InstallDir {
+}

@@ -1,0 +1,5 @@
+package de.zenlatro.config.local;
+
+public class TempDir
+{
+}

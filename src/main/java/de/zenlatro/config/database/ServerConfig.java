@@ -403,12 +403,14 @@ public class ServerConfig
   /** konfiguriert einen eigenen Dateinamen für luxserver.xml */
   public static void SetServerConfigFile(String filename) {
     s_configured_serverconfig_filenamepath = filename;
+    sm_luxserver_xml_file = null;
   }
   
   public static void ResetServerConfigFile(){
 
     // Zurückstellen auf Default
     s_configured_serverconfig_filenamepath = "";
+    sm_luxserver_xml_file = null;
   }
 
 	/**

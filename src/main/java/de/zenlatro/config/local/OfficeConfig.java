@@ -40,9 +40,9 @@ public class OfficeConfig extends Config
 	public static final String PRINT_JAVA_DESKTOP = "PRINT_JAVA_DESKTOP";
 	public static final String CONVERT_PDF_TXT_PDFBOX = "CONVERT_PDF_TXT_PDFBOX";
 	public static final String STAMP_PDF_ANLAGEN_PDFBOX = "STAMP_PDF_ANLAGEN_PDFBOX";
-	public static final String MERGE_PDF_PDFBOX = "";
+	public static final String MERGE_PDF_PDFBOX = "MERGE_PDF_PDFBOX";
 	public static final String CONVERT_PDF_MAXPAGE = "CONVERT_PDF_MAXPAGE";
-	public static final String BRIEFKOPF_IMAGE_INSETS = "";
+	public static final String BRIEFKOPF_IMAGE_INSETS = "BRIEFKOPF_IMAGE_INSETS";
 	private static final String LIBRE_OFFICE_40 = "LIBRE_OFFICE_40";
 	public static final String MSWORD_JNA = "MSWORD_JNA";
 	public static final String MSWORD_JNI = "MSWORD_JNI";
@@ -156,10 +156,10 @@ public class OfficeConfig extends Config
 	public static WordInterface GetMSWordInterface()
 	{
 		String convert_key = GetKeyText( MSWORD_JNI );
-		convert_key = convert_key.replace( "", "JNI" );
-		if( "".equals( convert_key ) )
+		convert_key = convert_key.replace( "JA", "JNI" );
+		if( "JNA1".equals( convert_key ) )
 			return WordInterface.JNA1;
-		else if( "".equals( convert_key ) )
+		else if( "JNA".equals( convert_key ) )
 			return WordInterface.JNA;
 		else if( "JNI".equals( convert_key ) && !Config.Is64Bit() )
 			return WordInterface.JNI;
@@ -171,9 +171,9 @@ public class OfficeConfig extends Config
 		if( WordInterface.JNI.equals( word_interface ) )
 			SetKeyText( MSWORD_JNI, "JNI" );
 		else if( WordInterface.JNA1.equals( word_interface ) )
-			SetKeyText( MSWORD_JNI, "" );
+			SetKeyText( MSWORD_JNI, "JNA1" );
 		else
-			SetKeyText( MSWORD_JNI, "" );
+			SetKeyText( MSWORD_JNI, "JNA" );
 	}
 	public static boolean IsConvertODTmitOpenOffice()
 	{

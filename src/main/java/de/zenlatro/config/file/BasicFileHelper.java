@@ -334,7 +334,7 @@ public class BasicFileHelper
 		long file_last_modified = file.lastModified();
 		long ziel_last_modified = ziel.lastModified();
 
-		if (file_last_modified == ziel_last_modified)
+		if (file_last_modified == ziel_last_modified && ziel.exists())
 		{
 			LogHelper.Log3("unverändert: " + file.getAbsolutePath());
 			return;
@@ -833,7 +833,7 @@ public class BasicFileHelper
 	public static boolean DirContainsFile(String dirname, String filename)
 	{
 		String suffix = GetSuffix(filename);
-		List<File> files = GetFileListDeep(dirname, suffix);
+		List<File> files = GetFileListDeep(dirname, suffix.isEmpty() ? "*" : suffix);
 		for (File file : files)
 		{
 			if (filename.equals(file.getName()))
@@ -1111,7 +1111,10 @@ public class BasicFileHelper
 		if (filename.startsWith("classpath:"))
 		{
 			filename = filename.replace("classpath:", "/");
-			InputStream stream = new BufferedInputStream(BasicFileHelper.class.getResourceAsStream(filename));
+			InputStream resource = BasicFileHelper.class.getResourceAsStream(filename);
+			if (resource == null)
+				throw new FileNotFoundException(String.format("Die Datei %s existiert nicht im Classpath", filename));
+			InputStream stream = new BufferedInputStream(resource);
 			return stream;
 		}
 		else
@@ -1144,22 +1147,24 @@ public class BasicFileHelper
             catch (UnsupportedEncodingException e)
             {
                 e.printStackTrace();
+                Close(stream);
+                throw new FileNotFoundException(String.format("Das Encoding %s für die Datei %s wird nicht unterstützt", encoding, filename));
             }
          	}
 		else
 		{
+			FileInputStream filestream = new FileInputStream(new File(filename));
 			try
 			{
-    			File file = new File(filename);
-    			return new InputStreamReader(new BufferedInputStream(new FileInputStream(file)), encoding);
+    			return new InputStreamReader(new BufferedInputStream(filestream), encoding);
 			}
 			catch (UnsupportedEncodingException e)
             {
                 e.printStackTrace();
+                Close(filestream);
+                throw new FileNotFoundException(String.format("Das Encoding %s für die Datei %s wird nicht unterstützt", encoding, GetName(filename)));
             }
 		}
-
-		return null;
 	}
 
 	public static void CopyResourceToFile(String classpath, File dest) throws Exception
@@ -2053,11 +2058,16 @@ public class BasicFileHelper
 		}
 		if (alt_file.exists())
 		{
-			if (neu_file.exists())
+			try
 			{
-				neu_file.delete();
+				// ersetzt ein vorhandenes Ziel in einem Schritt: misslingt das Umbenennen, bleibt das Ziel erhalten
+				Files.move(alt_file.toPath(), neu_file.toPath(), StandardCopyOption.ATOMIC_MOVE);
+				return true;
 			}
-			return alt_file.renameTo(neu_file);
+			catch (IOException e)
+			{
+				return false;
+			}
 		}
 		return false;
 	}
@@ -2083,15 +2093,15 @@ public class BasicFileHelper
 
 	public static void SaveFile(String tempfilename, InputStream inputStream) throws IOException
 	{
-		BufferedInputStream in = new BufferedInputStream(inputStream);
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempfilename, false));
-		int bytes = 0;
-		while ((bytes = in.read()) != -1)
+		try (BufferedInputStream in = new BufferedInputStream(inputStream);
+				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempfilename, false)))
 		{
-			out.write(bytes);
+			int bytes = 0;
+			while ((bytes = in.read()) != -1)
+			{
+				out.write(bytes);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	public static void SaveLines(List<String> string_list, String filename) throws IOException
@@ -2101,24 +2111,27 @@ public class BasicFileHelper
 
 	public static void SaveLines(List<String> string_list, String filename, String encoding) throws IOException
 	{
-		OutputStreamWriter outputstreamwriter = new OutputStreamWriter(new FileOutputStream(filename), encoding);
-		BufferedWriter bwriter = new BufferedWriter(outputstreamwriter);
-		PrintWriter printwriter = new PrintWriter(bwriter);
-		ListIterator<String> lines_it = string_list.listIterator();
-		while (lines_it.hasNext())
+		try (FileOutputStream filestream = new FileOutputStream(filename))
 		{
-			String lines = lines_it.next();
-			if (lines_it.nextIndex() < string_list.size())
+			OutputStreamWriter outputstreamwriter = new OutputStreamWriter(filestream, encoding);
+			BufferedWriter bwriter = new BufferedWriter(outputstreamwriter);
+			PrintWriter printwriter = new PrintWriter(bwriter);
+			ListIterator<String> lines_it = string_list.listIterator();
+			while (lines_it.hasNext())
 			{
-				printwriter.println(lines);
+				String lines = lines_it.next();
+				if (lines_it.nextIndex() < string_list.size())
+				{
+					printwriter.println(lines);
+				}
+				else
+				{
+					printwriter.print(lines);
+				}
 			}
-			else
-			{
-				printwriter.print(lines);
-			}
+			bwriter.flush();
+			bwriter.close();
 		}
-		bwriter.flush();
-		bwriter.close();
 	}
 
 	public static void SaveLines(List<String> string_list, String filename, String encoding, String platform) throws IOException
@@ -2131,9 +2144,8 @@ public class BasicFileHelper
 		else if ("mac".equals(platform))
 			new_line = MAC_LINE_FEED;
 
-		try
+		try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename)))
 		{
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename));
 			Iterator<String> zeile_it = string_list.iterator();
 			int max_zeile_nummer = string_list.size();
 			int zeile_nummer = 1;
@@ -2148,7 +2160,6 @@ public class BasicFileHelper
 				zeile_nummer++;
 			}
 			outputStream.flush();
-			outputStream.close();
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -2174,17 +2185,19 @@ public class BasicFileHelper
 		
 		boolean leer = (appendfile.length() == 0); 
 		
-		FileOutputStream filestream = new FileOutputStream(appendfile, true);
-		OutputStreamWriter outputwriter = new OutputStreamWriter(filestream, StandardCharsets.UTF_8);
-		BufferedWriter buffwriter = new BufferedWriter(outputwriter);
+		try (FileOutputStream filestream = new FileOutputStream(appendfile, true))
+		{
+			OutputStreamWriter outputwriter = new OutputStreamWriter(filestream, StandardCharsets.UTF_8);
+			BufferedWriter buffwriter = new BufferedWriter(outputwriter);
 
-		if (!leer)
-			buffwriter.newLine();
+			if (!leer)
+				buffwriter.newLine();
 
-		buffwriter.write(line);
-		
-		buffwriter.flush();
-		buffwriter.close();
+			buffwriter.write(line);
+			
+			buffwriter.flush();
+			buffwriter.close();
+		}
 	}
 
 	public static void AddLines(List<String> line_list, String filename) throws IOException
@@ -2196,26 +2209,28 @@ public class BasicFileHelper
 		
 		boolean leer = (appendfile.length() == 0); 
 		
-		FileOutputStream filestream = new FileOutputStream(appendfile, true);
-		OutputStreamWriter outputwriter = new OutputStreamWriter(filestream, StandardCharsets.UTF_8);
-		BufferedWriter buffwriter = new BufferedWriter(outputwriter);
+		try (FileOutputStream filestream = new FileOutputStream(appendfile, true))
+		{
+			OutputStreamWriter outputwriter = new OutputStreamWriter(filestream, StandardCharsets.UTF_8);
+			BufferedWriter buffwriter = new BufferedWriter(outputwriter);
 
-		Iterator<String> zeile_it = line_list.iterator();
-		if (zeile_it.hasNext())
-		{
-			String zeile = zeile_it.next();
-			if (!leer)
+			Iterator<String> zeile_it = line_list.iterator();
+			if (zeile_it.hasNext())
+			{
+				String zeile = zeile_it.next();
+				if (!leer)
+					buffwriter.newLine();
+				buffwriter.write(zeile);
+			}
+			while (zeile_it.hasNext())
+			{
+				String zeile = zeile_it.next();
 				buffwriter.newLine();
-			buffwriter.write(zeile);
+				buffwriter.write(zeile);
+			}
+			buffwriter.flush();
+			buffwriter.close();
 		}
-		while (zeile_it.hasNext())
-		{
-			String zeile = zeile_it.next();
-			buffwriter.newLine();
-			buffwriter.write(zeile);
-		}
-		buffwriter.flush();
-		buffwriter.close();
 	}
 
 	public static void SaveFileText(String text, File file) throws IOException
@@ -2245,12 +2260,10 @@ public class BasicFileHelper
 
 	public static void SaveFileText(String text, String filename, String encoding) throws IOException
 	{
-		try
+		try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename)))
 		{
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename));
 			outputStream.write(text.getBytes(encoding));
 			outputStream.flush();
-			outputStream.close();
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -2288,12 +2301,10 @@ public class BasicFileHelper
 
 	public static void SaveBytes(byte[] bytes, String filename) throws IOException
 	{
-		try
+		try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename)))
 		{
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename));
 			outputStream.write(bytes);
 			outputStream.flush();
-			outputStream.close();
 		}
 		catch (IOException e)
 		{
@@ -2305,14 +2316,12 @@ public class BasicFileHelper
 
 	public static void SaveFileTextUTF8WithBOM(String text, String filename) throws IOException
 	{
-		try
+		try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename)))
 		{
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filename));
 
 			outputStream.write(BOM_ARRAY);
 			outputStream.write(text.getBytes(StandardCharsets.UTF_8));
 			outputStream.flush();
-			outputStream.close();
 		}
 		catch (UnsupportedEncodingException e)
 		{

@@ -48,6 +48,10 @@ public abstract class OutputCapture extends Thread
       {
       // Swallow.
       }
+    finally
+      {
+      restoreDownstream();   // ohne Leser ginge die weitere Ausgabe in die Pipe verloren
+      }
     }
 
   public void terminate() throws InterruptedException, IOException

@@ -186,10 +186,18 @@ public final class StopHelper implements AutoCloseable
 
       // 2) Watchservice vorbereiten
       WatchService ws = FileSystems.getDefault().newWatchService();
-      installDir.register(ws,
-              StandardWatchEventKinds.ENTRY_CREATE,
-              StandardWatchEventKinds.ENTRY_DELETE,
-              StandardWatchEventKinds.ENTRY_MODIFY);
+      try
+        {
+        installDir.register(ws,
+                StandardWatchEventKinds.ENTRY_CREATE,
+                StandardWatchEventKinds.ENTRY_DELETE,
+                StandardWatchEventKinds.ENTRY_MODIFY);
+        }
+      catch(IOException e)
+        {
+        ws.close();   // der Watcher endet sofort, der Poller überwacht das Flag allein
+        LogHelper.Error("StopHelper konnte keinen Watchdog installieren", e);
+        }
 
       watcherThread = new Thread(() ->
                                  {

@@ -41,8 +41,8 @@ public class URLAvailabilityChecker
       File file = new File (url.toURI ());
       return file.exists ();
       }
-// for HTTP URLs
-    else if (url.getProtocol ().equalsIgnoreCase ("http") )
+// for HTTP and HTTPS URLs
+    else if (url.getProtocol ().equalsIgnoreCase ("http") || url.getProtocol ().equalsIgnoreCase ("https") )
       {
       InputStream inputStream = null;
       try
@@ -68,7 +68,7 @@ public class URLAvailabilityChecker
             }
           }
         }
-      } //for HTTP
+      } //for HTTP and HTTPS
 
     return false;
     }

@@ -36,4 +36,25 @@ class OutputCaptureTest
 		assertEquals("eins\nzwei\n", alt.replace("\r", ""));
 		assertSame(während[0], während[1]);
 	}
+
+	/* Wirft der Filter, bekommt System.out seinen alten Stream zurück: nichts geht verloren. */
+	@Test
+	void FilterErrorGivesOldOutBack() throws Exception
+	{
+		String alt = SystemOut.Capture(() ->
+		{
+			OutputCapture capture = new OutputCapture()
+			{
+				@Override
+				protected void userFilter(String inp_line)
+				{
+					throw new IllegalStateException(inp_line);
+				}
+			};
+			System.out.println("eins");
+			capture.join(5000);
+			System.out.println("zwei");
+		});
+		assertEquals("eins\nzwei\n", alt.replace("\r", ""));
+	}
 }

@@ -57,4 +57,16 @@ class StopHelperTest
 			assertTrue(stopped.await(5, TimeUnit.SECONDS));
 		}
 	}
+
+	/* Ohne Ordner install/ kann der Watcher nicht registrieren: der Poller meldet das Flag. */
+	@Test
+	void FlagWithoutInstallFolderAtStartRunsOnStop() throws Exception
+	{
+		CountDownLatch stopped = new CountDownLatch(1);
+		try (StopHelper helper = new StopHelper().SetDeadline(3600).Start(stopped::countDown))
+		{
+			StopHelper.SetStopFlag();
+			assertTrue(stopped.await(10, TimeUnit.SECONDS));
+		}
+	}
 }

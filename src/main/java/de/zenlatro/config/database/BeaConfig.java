@@ -87,7 +87,7 @@ public class BeaConfig {
 
 		if ( m_server_config.IsKey( BEA_WAIT_TIME) == true){
 			int wait_time = m_server_config.GetKeyInt( BEA_WAIT_TIME);
-			if ( wait_time <= 1)
+			if ( wait_time < 1)
 				return DEFAULT_WAIT_TIME_MINUTEN;
 			else
 				return Math.min( 10, m_server_config.GetKeyInt( BEA_WAIT_TIME));

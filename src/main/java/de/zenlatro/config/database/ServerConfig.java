@@ -635,7 +635,7 @@ public class ServerConfig
 		int ret = (int) GetKeyZahl(THREAD_POOL_SIZE);
 		
 		if(ret <= 0) return PARAM_DYN_THREADPOOL;
-		if(ret > 100) return PARAM_DYN_THREADPOOL;
+		if(ret > 200) return PARAM_DYN_THREADPOOL;
 		
 		return ret;
 	}

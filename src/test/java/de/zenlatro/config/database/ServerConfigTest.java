@@ -75,7 +75,7 @@ class ServerConfigTest
 		assertFalse(config.SetMinCallbackMsek(-1).IsKey(ServerConfig.MIN_CALLBACK_MSEK));
 		assertFalse(config.SetMinCallbackMsek(2000).IsKey(ServerConfig.MIN_CALLBACK_MSEK));
 
-		assertEquals(ServerConfig.PARAM_DYN_THREADPOOL, config.SetThreadPoolSize(150).GetThreadPoolSize());
+		assertEquals(150, config.SetThreadPoolSize(150).GetThreadPoolSize());
 		assertFalse(config.SetThreadPoolSize(201).IsThreadPool());
 		config.SetHeapSpaceWarnSizeInMB(-5);
 		assertEquals(0, config.GetHeapSpaceWarnSizeInMB());

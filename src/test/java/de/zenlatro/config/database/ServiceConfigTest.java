@@ -104,8 +104,8 @@ class ServiceConfigTest
 		assertEquals(10, config.GetKeyInt(bea.BEA_WAIT_TIME));
 		config.SetKeyZahl(bea.BEA_WAIT_TIME, 45);
 		assertEquals(10, bea.GetWaitTimeMinuten());
-		assertEquals(bea.DEFAULT_WAIT_TIME_MINUTEN, bea.SetWaitTimeMinuten(1).GetWaitTimeMinuten());
-		assertEquals(2, bea.SetWaitTimeMinuten(2).GetWaitTimeMinuten());
+		assertEquals(1, bea.SetWaitTimeMinuten(1).GetWaitTimeMinuten());
+		assertEquals(bea.DEFAULT_WAIT_TIME_MINUTEN, bea.SetWaitTimeMinuten(0).GetWaitTimeMinuten());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class AsyncFileLogger {
     private final BlockingQueue<String> logQueue = new LinkedBlockingQueue<>();
@@ -14,6 +15,7 @@ public class AsyncFileLogger {
     private volatile boolean mit_date = true;
     
     private boolean skip = false;
+    private Thread loggerThread = null;
 
     public AsyncFileLogger(File file, boolean start) {
         this.file = file;
@@ -44,9 +46,16 @@ public class AsyncFileLogger {
 
     public synchronized void start() {
         if (!running) {
+            if (loggerThread != null) {
+                try {
+                    loggerThread.join();   // der vorige Schreiber endet nach stop() innerhalb einer Sekunde
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             running = true;
             LogHelper.CheckAndCreateFile(file);
-            Thread loggerThread = new Thread(this::logToFile);
+            loggerThread = new Thread(this::logToFile);
             loggerThread.setDaemon(true);
             loggerThread.start();
         }
@@ -59,7 +68,10 @@ public class AsyncFileLogger {
     private void logToFile() {
         while (running) {
             try {
-                String text = logQueue.take();
+                String text = logQueue.poll(1, TimeUnit.SECONDS);
+                if (text == null) {
+                    continue;
+                }
                 if (mit_date) {
                     text = LogHelper.GetDateTime()+" "+text;
                 }
@@ -73,7 +85,7 @@ public class AsyncFileLogger {
 		while (!logQueue.isEmpty()) {
 			try {
 				String text = logQueue.take();
-				text = LogHelper.GetDateTime() + " " + text + "\n";
+				text = (mit_date ? LogHelper.GetDateTime() + " " : "") + text + "\n";
 				Files.write(file.toPath(), text.getBytes(), StandardOpenOption.APPEND);
 			} catch (IOException | InterruptedException e) {
 				LogHelper.Error(e);

@@ -196,15 +196,14 @@ public class Config {
 	public static void ClearConfigProp(String configfile) {
 		synchronized (m_sync_object) {
 			Properties prop = new Properties();
-			try {
-				FileInputStream output_config_stream = new FileInputStream(configfile);
+			try (FileInputStream output_config_stream = new FileInputStream(configfile)) {
 				prop.loadFromXML(output_config_stream);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			prop.clear();
-			try {
-				prop.storeToXML(new FileOutputStream(configfile),
+			try (FileOutputStream config_stream = new FileOutputStream(configfile)) {
+				prop.storeToXML(config_stream,
 						"Zenlatro 2.0 - " + (new File(configfile)).getName().replace(".xml", ""));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -829,15 +828,15 @@ public class Config {
 	public static void RemoveConfigProp(String configfile, String key) {
 		synchronized (m_sync_object) {
 			Properties prop = new Properties();
-			try {
-				FileInputStream output_config_stream = new FileInputStream(configfile);
+			try (FileInputStream output_config_stream = new FileInputStream(configfile)) {
 				prop.loadFromXML(output_config_stream);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;   // nicht gelesene Einträge würden sonst überschrieben
 			}
 			prop.remove(key);
-			try {
-				prop.storeToXML(new FileOutputStream(configfile),
+			try (FileOutputStream config_stream = new FileOutputStream(configfile)) {
+				prop.storeToXML(config_stream,
 						"Zenlatro 2.0 - " + (new File(configfile)).getName().replace(".xml", ""));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -874,27 +873,31 @@ public class Config {
 	}
 
 	public static boolean SetConfigProp(String configfilename, final HashMap<String, String> prop_map) {
-		File configfile = new File(configfilename);
-		Properties prop = GetConfigProp(configfile, 500, 4);
-		if (prop == null) {
-			prop = new Properties();
+		synchronized (m_sync_object) {
+			File configfile = new File(configfilename);
+			Properties prop = GetConfigProp(configfile, 500, 4);
+			if (prop == null) {
+				return false;   // nicht lesbar: die übrigen Einträge bleiben erhalten
+			}
+			for (Iterator<String> it = prop_map.keySet().iterator(); it.hasNext();) {
+				String key = it.next();
+				String value = prop_map.get(key);
+				prop.setProperty(key, value);
+			}
+			return SaveConfigProp(prop, configfile, 500, 4);
 		}
-		for (Iterator<String> it = prop_map.keySet().iterator(); it.hasNext();) {
-			String key = it.next();
-			String value = prop_map.get(key);
-			prop.setProperty(key, value);
-		}
-		return SaveConfigProp(prop, configfile, 500, 4);
 	}
 
 	public static boolean SetConfigProp(String configfilename, final String key, final String param) {
-		File configfile = new File(configfilename);
-		Properties prop = GetConfigProp(configfile, 500, 4);
-		if (prop == null) {
-			prop = new Properties();
+		synchronized (m_sync_object) {
+			File configfile = new File(configfilename);
+			Properties prop = GetConfigProp(configfile, 500, 4);
+			if (prop == null) {
+				return false;   // nicht lesbar: die übrigen Einträge bleiben erhalten
+			}
+			prop.setProperty(key, param);
+			return SaveConfigProp(prop, configfile, 500, 4);
 		}
-		prop.setProperty(key, param);
-		return SaveConfigProp(prop, configfile, 500, 4);
 	}
 
 	public static void SetHomeDir(final String user_dir) {
@@ -976,6 +979,7 @@ public class Config {
 			try {
 				Thread.sleep(msek);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -8,6 +8,7 @@ public class DevelopmentConfig {
 	public static Properties TESTING_PROPERTIES = new Properties();
 
 	private static void ReloadTestingProperties() {
+		TESTING_PROPERTIES.clear();
 		try (InputStream is = new FileInputStream("testing.properties")) {
 			TESTING_PROPERTIES.load(is);
 		} catch (Exception e) {

@@ -72,7 +72,8 @@ public class DriveSpaceHelper {
 			for (int i = 0; i < volumes.length; i++) {
 				File volume = volumes[i];
 				String volumename = volume.getCanonicalPath();
-				if (BasicFileHelper.IsParentDir(new File(volumename), filename)) {
+				/* das Startvolume zeigt auf "/", die Wurzel jedes Pfades: es zählt nicht als Elternverzeichnis */
+				if (!"/".equals(volumename) && BasicFileHelper.IsParentDir(new File(volumename), filename)) {
 					String abs_name = volume.getAbsolutePath();
 					return abs_name.replace("/Volumes/", "");
 				}

@@ -235,7 +235,7 @@ public class OfficeConfig extends Config
 	{
 		List<String> string_list = new LinkedList<String>();
 		if( !komma_text.contains( "," ) )
-			string_list.add( komma_text );
+			string_list.add( komma_text.trim().toLowerCase() );
 		else
 		{
 			String[] split_string = komma_text.split( "," );

@@ -84,6 +84,6 @@ class OfficeConfigTest
 		OfficeConfig.SetDesktopPrintSuffixList(List.of("pdf", "DOCX", " "));
 		assertEquals("pdf,DOCX,", OfficeConfig.GetKeyText(OfficeConfig.PRINT_JAVA_DESKTOP));
 		assertEquals(List.of("pdf", "docx"), OfficeConfig.GetDesktopPrintSuffixLis());
-		assertEquals(List.of("PDF"), OfficeConfig.GetListFromKommaText("PDF"));
+		assertEquals(List.of("pdf"), OfficeConfig.GetListFromKommaText("PDF"));
 	}
 }

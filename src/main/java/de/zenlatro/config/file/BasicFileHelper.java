@@ -1134,12 +1134,6 @@ public class BasicFileHelper
 		if (filename.startsWith("classpath:"))
 		    {
 			InputStream stream = GetInputStream(filename);
-			if (stream == null)
-			{
-			    String message = String.format("Die Datei %s existiert nicht im Classpath", filename); 
-			    System.out.println(message); 
-			    throw new FileNotFoundException(message);
-			}
             try
             {   
                 return new InputStreamReader(new BufferedInputStream(stream), encoding);

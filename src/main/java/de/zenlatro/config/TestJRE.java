@@ -3,7 +3,7 @@ package de.zenlatro.config;
 //Nur für die Prüfung, ob JRE korrekt installiert und nutzbar ist.
 public class TestJRE {
 
-	public static void main( String argd[]){
+	public static void main( String args[]){
 		System.out.println("test");
 	}
 	

@@ -96,15 +96,15 @@ public class AppServiceConfig {
 		return this;
 	}
 
-	public AppServiceConfig SetReconnectionTimeMinuten( int seconds){
+	public AppServiceConfig SetReconnectionTimeMinuten( int minutes){
 
-		m_server_config.SetKeyZahl( APP_SERVICE_RECONNECTION_TIME, seconds);
+		m_server_config.SetKeyZahl( APP_SERVICE_RECONNECTION_TIME, minutes);
 		return this;
 	}
 
-	public AppServiceConfig SetWaitTimeMinuten( int seconds){
+	public AppServiceConfig SetWaitTimeMinuten( int minutes){
 
-		m_server_config.SetKeyZahl( APP_SERVICE_WAIT_TIME, seconds);
+		m_server_config.SetKeyZahl( APP_SERVICE_WAIT_TIME, minutes);
 		return this;
 	}
 

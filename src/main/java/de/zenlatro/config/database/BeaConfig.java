@@ -127,9 +127,9 @@ public class BeaConfig {
 		return this;
 	}
 
-	public BeaConfig SetReconnectionTimeMinuten( int seconds){
+	public BeaConfig SetReconnectionTimeMinuten( int minutes){
 
-		m_server_config.SetKeyZahl( BEA_RECONNECTION_TIME, seconds);
+		m_server_config.SetKeyZahl( BEA_RECONNECTION_TIME, minutes);
 		return this;
 	}
 

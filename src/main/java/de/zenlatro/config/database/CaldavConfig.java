@@ -133,15 +133,15 @@ public class CaldavConfig {
 		return this;
 	}
 
-	public CaldavConfig SetReconnectionTimeMinuten( int seconds){
+	public CaldavConfig SetReconnectionTimeMinuten( int minutes){
 
-		m_server_config.SetKeyZahl( CALDAV_RECONNECTION_TIME, seconds);
+		m_server_config.SetKeyZahl( CALDAV_RECONNECTION_TIME, minutes);
 		return this;
 	}
 
-	public CaldavConfig SetWaitTimeMinuten( int seconds){
+	public CaldavConfig SetWaitTimeMinuten( int minutes){
 
-		m_server_config.SetKeyZahl( CALDAV_WAIT_TIME, seconds);
+		m_server_config.SetKeyZahl( CALDAV_WAIT_TIME, minutes);
 		return this;
 	}
 
@@ -163,9 +163,9 @@ public class CaldavConfig {
   
   }
 
-  public CaldavConfig SetSSLConnection( boolean isChecked){
+  public CaldavConfig SetSSLConnection( boolean ssl_connection){
   
-    m_server_config.SetKeyText( CALDAV_SSL_CONNECTION, ServerConfig.JaNein( isChecked));
+    m_server_config.SetKeyText( CALDAV_SSL_CONNECTION, ServerConfig.JaNein( ssl_connection));
     return this;
   }
 

@@ -96,15 +96,15 @@ public class ConnectConfig {
 		return this;
 	}
 
-	public ConnectConfig SetReconnectionTimeMinuten( int seconds){
+	public ConnectConfig SetReconnectionTimeMinuten( int minutes){
 
-		m_server_config.SetKeyZahl( CONNECT_SERVICE_RECONNECTION_TIME, seconds);
+		m_server_config.SetKeyZahl( CONNECT_SERVICE_RECONNECTION_TIME, minutes);
 		return this;
 	}
 
-	public ConnectConfig SetWaitTimeMinuten( int seconds){
+	public ConnectConfig SetWaitTimeMinuten( int minutes){
 
-		m_server_config.SetKeyZahl( CONNECT_SERVICE_WAIT_TIME, seconds);
+		m_server_config.SetKeyZahl( CONNECT_SERVICE_WAIT_TIME, minutes);
 		return this;
 	}
 

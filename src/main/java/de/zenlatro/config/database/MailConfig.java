@@ -103,15 +103,15 @@ public class MailConfig
     return this;
     }
 
-  public MailConfig SetReconnectionTimeMinuten(int seconds)
+  public MailConfig SetReconnectionTimeMinuten(int minutes)
     {
-    m_server_config.SetKeyZahl(MAILSERVICE_RECONNECTION_TIME, seconds);
+    m_server_config.SetKeyZahl(MAILSERVICE_RECONNECTION_TIME, minutes);
     return this;
     }
 
-  public MailConfig SetWaitTimeMinuten(int seconds)
+  public MailConfig SetWaitTimeMinuten(int minutes)
     {
-    m_server_config.SetKeyZahl(MAILSERVICE_WAIT_TIME, seconds);
+    m_server_config.SetKeyZahl(MAILSERVICE_WAIT_TIME, minutes);
     return this;
     }
 

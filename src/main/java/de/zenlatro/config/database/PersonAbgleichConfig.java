@@ -131,15 +131,15 @@ public class PersonAbgleichConfig
     return this;
     }
 
-  public PersonAbgleichConfig SetReconnectionTimeMinuten(int seconds)
+  public PersonAbgleichConfig SetReconnectionTimeMinuten(int minutes)
     {
-    m_server_config.SetKeyZahl(PERSONABGLEICH_SERVICE_RECONNECTION_TIME, seconds);
+    m_server_config.SetKeyZahl(PERSONABGLEICH_SERVICE_RECONNECTION_TIME, minutes);
     return this;
     }
 
-  public PersonAbgleichConfig SetWaitTimeMinuten(int seconds)
+  public PersonAbgleichConfig SetWaitTimeMinuten(int minutes)
     {
-    m_server_config.SetKeyZahl(PERSONABGLEICH_SERVICE_WAIT_TIME, seconds);
+    m_server_config.SetKeyZahl(PERSONABGLEICH_SERVICE_WAIT_TIME, minutes);
     return this;
     }
 

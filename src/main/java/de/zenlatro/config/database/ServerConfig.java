@@ -188,13 +188,13 @@ public class ServerConfig
 	
   public int GetAnwaltPort(){
 		
-      int apt = (int) GetKeyZahl(ANWALT_PORT);
+      int anwalt_port = (int) GetKeyZahl(ANWALT_PORT);
 
-    if (apt == 0) {
+    if (anwalt_port == 0) {
       return DEFAULT_ANWALT_PORT;
     }
     
-    return apt;
+    return anwalt_port;
 	}
    
 	public String GetAnwaltDBRelPath() { return DB_ANWALT_DB_PATH; }
@@ -937,11 +937,11 @@ public class ServerConfig
             return result;
 	}
 
-   public void SetDiskSpaceWarnSizeInMB(long msek)
+   public void SetDiskSpaceWarnSizeInMB(long size_mb)
    {
-     if(msek != DEFAULT_MIN_DISCSPACE)
+     if(size_mb != DEFAULT_MIN_DISCSPACE)
 
-       SetKeyZahl(MIN_FREE_DISCSPACE, Math.max(0, msek));
+       SetKeyZahl(MIN_FREE_DISCSPACE, Math.max(0, size_mb));
      
      else
        RemoveKey(MIN_FREE_DISCSPACE);
@@ -959,11 +959,11 @@ public class ServerConfig
             return result;
 	}
 
-   public ServerConfig SetHeapSpaceWarnSizeInMB(int msek)
+   public ServerConfig SetHeapSpaceWarnSizeInMB(int size_mb)
    {
-     if(msek != DEFAULT_MIN_HEAPSPACE)
+     if(size_mb != DEFAULT_MIN_HEAPSPACE)
 
-       SetKeyZahl(MIN_FREE_HEAPSPACE, Math.max(0, msek));
+       SetKeyZahl(MIN_FREE_HEAPSPACE, Math.max(0, size_mb));
 
      else
        RemoveKey(MIN_FREE_HEAPSPACE);

@@ -1730,30 +1730,30 @@ public class BasicFileHelper
 
 	public static Set<String> ReadStringSet(String path)
 	{
-		String hints = ReadFileText(path);
+		String file_text = ReadFileText(path);
 
-		return new HashSet<String>(Arrays.asList(hints.split(LINE_FEED)));
+		return new HashSet<String>(Arrays.asList(file_text.split(LINE_FEED)));
 	}
 
 	public static Set<String> ReadStringSet(String path, String encoding)
 	{
-		String hints = ReadFileText(path, encoding);
+		String file_text = ReadFileText(path, encoding);
 
-		return new HashSet<String>(Arrays.asList(hints.split(LINE_FEED)));
+		return new HashSet<String>(Arrays.asList(file_text.split(LINE_FEED)));
 	}
 
 	public static List<String> ReadStringList(String path)
 	{
-		String hints = ReadFileText(path);
+		String file_text = ReadFileText(path);
 
-		return Arrays.asList(hints.split(LINE_FEED));
+		return Arrays.asList(file_text.split(LINE_FEED));
 	}
 
 	public static List<String> ReadStringList(String path, String encoding)
 	{
-		String hints = ReadFileText(path, encoding);
+		String file_text = ReadFileText(path, encoding);
 
-		return Arrays.asList(hints.split(LINE_FEED));
+		return Arrays.asList(file_text.split(LINE_FEED));
 	}
 
 	public static StringBuffer ReadFile(String filename, String encoding)
@@ -2113,14 +2113,14 @@ public class BasicFileHelper
 			ListIterator<String> lines_it = string_list.listIterator();
 			while (lines_it.hasNext())
 			{
-				String lines = lines_it.next();
+				String line = lines_it.next();
 				if (lines_it.nextIndex() < string_list.size())
 				{
-					printwriter.println(lines);
+					printwriter.println(line);
 				}
 				else
 				{
-					printwriter.print(lines);
+					printwriter.print(line);
 				}
 			}
 			bwriter.flush();

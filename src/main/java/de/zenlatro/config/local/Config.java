@@ -180,7 +180,7 @@ public class Config {
 	
 	private final static String m_sync_object = "sync";
 
-	private final static String TRY_LOG_FAILED = "<try_lock_failed>";
+	private final static String TRY_LOCK_FAILED = "<try_lock_failed>";
 	
 	private static String s_common_work_dir = "";
 
@@ -196,8 +196,8 @@ public class Config {
 	public static void ClearConfigProp(String configfile) {
 		synchronized (m_sync_object) {
 			Properties prop = new Properties();
-			try (FileInputStream output_config_stream = new FileInputStream(configfile)) {
-				prop.loadFromXML(output_config_stream);
+			try (FileInputStream input_config_stream = new FileInputStream(configfile)) {
+				prop.loadFromXML(input_config_stream);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -587,7 +587,7 @@ public class Config {
 			if (value instanceof Properties) {
 				return (Properties) value;
 			}
-			if (!TRY_LOG_FAILED.equals(value)) {
+			if (!TRY_LOCK_FAILED.equals(value)) {
 				return null;
 			}
 			Sleep(wait_time);
@@ -606,8 +606,8 @@ public class Config {
 		synchronized (m_sync_object) {
 			Properties property = new Properties();
 			try {
-				FileInputStream output_config_stream = new FileInputStream(config_file);
-				property.loadFromXML(output_config_stream);
+				FileInputStream input_config_stream = new FileInputStream(config_file);
+				property.loadFromXML(input_config_stream);
 				for (Iterator<Object> it = property.keySet().iterator(); it.hasNext();) {
 					String key = (String) it.next();
 					prop_map.put(key, property.getProperty(key));
@@ -828,8 +828,8 @@ public class Config {
 	public static void RemoveConfigProp(String configfile, String key) {
 		synchronized (m_sync_object) {
 			Properties prop = new Properties();
-			try (FileInputStream output_config_stream = new FileInputStream(configfile)) {
-				prop.loadFromXML(output_config_stream);
+			try (FileInputStream input_config_stream = new FileInputStream(configfile)) {
+				prop.loadFromXML(input_config_stream);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;   // nicht gelesene Einträge würden sonst überschrieben
@@ -851,7 +851,7 @@ public class Config {
 				if (value instanceof Boolean) {
 					return (Boolean) value;
 				}
-				if (!TRY_LOG_FAILED.equals(value)) {
+				if (!TRY_LOCK_FAILED.equals(value)) {
 					return false;
 				}
 				Sleep(wait_time);
@@ -1001,14 +1001,14 @@ public class Config {
 			if (lock.isValid()) {
 				inputstream = Channels.newInputStream(file_channel);
 			} else {
-				return TRY_LOG_FAILED;
+				return TRY_LOCK_FAILED;
 			}
 			Properties property = new Properties();
 			property.loadFromXML(inputstream);
 			return property;
 		} catch (OverlappingFileLockException fe) {
 			LogHelper.Log3("file lock get prop" + config_file.getName());
-			return TRY_LOG_FAILED;
+			return TRY_LOCK_FAILED;
 		} catch (InvalidPropertiesFormatException pe) {
 			LogHelper.LogError1("Keine gültige xml-Struktur in " + config_file);
 			return null;
@@ -1034,11 +1034,11 @@ public class Config {
 					return false;
 				}
 			} else {
-				return TRY_LOG_FAILED;
+				return TRY_LOCK_FAILED;
 			}
 		} catch (OverlappingFileLockException fe) {
 			LogHelper.Log3("file lock save prop" + config_file.getName());
-			return TRY_LOG_FAILED;
+			return TRY_LOCK_FAILED;
 		} catch (final Exception e) {
 			LogHelper.Error1(e);
 			return false;
@@ -1139,15 +1139,15 @@ public class Config {
 	}
 
 	public static void PrintClasspath() {
-		List<File> urls = new ArrayList<>();
+		List<File> files = new ArrayList<>();
 		String javaClassPath = System.getProperty("java.class.path");
 		if (javaClassPath != null) {
 			for (String path : javaClassPath.split(File.pathSeparator)) {
-				urls.add(new File(path));
+				files.add(new File(path));
 			}
 		}
-		for(File url:urls) {
-			System.out.println(url.getAbsolutePath());
+		for(File file:files) {
+			System.out.println(file.getAbsolutePath());
 		}
 	}
 

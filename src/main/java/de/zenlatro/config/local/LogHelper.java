@@ -456,18 +456,18 @@ public class LogHelper {
 
 
 	public static Logger GetLogger(String path, String classname) {
-		Logger LOG = Logger.getLogger(classname);
+		Logger logger = Logger.getLogger(classname);
 		try {
 			FileHandler handler = new FileHandler(path, 5 * 1024 * 1024, 5);
 			SimpleFormatter sf = new SimpleFormatter();
 			handler.setFormatter(sf);
-			LOG.setUseParentHandlers(false);
-			LOG.addHandler(handler);
+			logger.setUseParentHandlers(false);
+			logger.addHandler(handler);
 		} catch (Exception e) {
-			LOG.severe(getExceptionMessage(e));
+			logger.severe(getExceptionMessage(e));
 		}
 		
-		return LOG;
+		return logger;
 	}
 
 	public static void TestLogMillis(String text) {

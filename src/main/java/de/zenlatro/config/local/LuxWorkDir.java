@@ -6,10 +6,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LuxWorkDir{
 	
 	private static final AtomicReference<File> homedir = new AtomicReference<>();
-	private static final String TEXT_ZENLATRO_WORK_DIR = "/luxwork";
+	private static final String TEXT_LUX_WORK_DIR = "/luxwork";
 
 	public static File GetLuxworkDir(){
-		return new File(GetHomeDir()+TEXT_ZENLATRO_WORK_DIR);
+		return new File(GetHomeDir()+TEXT_LUX_WORK_DIR);
 	}
 	
 	

@@ -42,11 +42,11 @@ public class VersandConfig extends Config
 	}
 	public static int GetDatabaseConnectRate()
 	{
-		String port_text =Config.GetConfigProp( m_versandconfig_file, DB_CONNECT_RATE );
+		String rate_text =Config.GetConfigProp( m_versandconfig_file, DB_CONNECT_RATE );
 		int sekunden = DEFAULT_CONNECT_RATE;
 		try
 		{
-			sekunden = Integer.parseInt( port_text );
+			sekunden = Integer.parseInt( rate_text );
 		} catch (NumberFormatException e)
 		{
 		}
@@ -58,11 +58,11 @@ public class VersandConfig extends Config
 	}
 	public static int GetDatabaseCheckRate()
 	{
-		String port_text =Config.GetConfigProp( m_versandconfig_file, DB_CHECK_RATE );
+		String rate_text =Config.GetConfigProp( m_versandconfig_file, DB_CHECK_RATE );
 		int sekunden = DEFAULT_CHECK_RATE;
 		try
 		{
-			sekunden = Integer.parseInt( port_text );
+			sekunden = Integer.parseInt( rate_text );
 		} catch (NumberFormatException e)
 		{
 		}

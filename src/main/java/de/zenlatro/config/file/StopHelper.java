@@ -173,18 +173,18 @@ public final class StopHelper implements AutoCloseable
       return;  // schon gestartet
       }
 
-    // 1) Wenn Flag schon da ist → TriggerStop() ausführen
+    // Wenn Flag schon da ist → TriggerStop() ausführen
     if(Files.exists(flagFile))
       {
       triggerStop("Flag exists at startup");
       return;
       }
 
-    // a) Watcher steht.
+    // Watcher
       {
 
 
-      // 2) Watchservice vorbereiten
+      // Watchservice vorbereiten
       WatchService ws = FileSystems.getDefault().newWatchService();
       try
         {
@@ -240,7 +240,7 @@ public final class StopHelper implements AutoCloseable
       watcherThread.setDaemon(true);
       watcherThread.start();
 
-      // b) Poller-Backup
+      // Poller-Backup
       pollerThread = new Thread(() ->
                                 {
                                 boolean last = false;

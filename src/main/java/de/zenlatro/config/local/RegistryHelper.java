@@ -29,7 +29,7 @@ public class RegistryHelper
 		{
 			Reg reg = new Reg( key );
          	Registry.Key cp = reg.get( key );
-			return (String)  cp.get( subkey );
+			return cp.get( subkey );
 		} catch( Exception e )
 		{
 			e.printStackTrace();
@@ -43,7 +43,7 @@ public class RegistryHelper
 		{
 			Reg reg = new Reg( key );
          	Registry.Key cp = reg.get( key );
-			return (String)  cp.get( "@" );
+			return cp.get( "@" );
 		} catch( Exception e )
 		{
 			e.printStackTrace();

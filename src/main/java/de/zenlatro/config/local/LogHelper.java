@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 import java.util.logging.FileHandler;
@@ -56,15 +55,12 @@ public class LogHelper {
 
     public static class TimestampedErrorStream extends PrintStream {
 
-        private static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
         public TimestampedErrorStream(PrintStream original) {
             super(original);
         }
 
         @Override
         public void println(String x) {
-            String timestamp = TIMESTAMP_FORMAT.format(new Date());
             super.println(LogHelper.GetDateTime() + " " + x);
         }
 
@@ -96,13 +92,11 @@ public class LogHelper {
 
 
 	private static String GetConfigText(String key) {
-		String text = Config.GetConfigProp("luxserver.xml", key);
-
-		return text;
+		return Config.GetConfigProp(ServerConfig.PARAM_SERVER_CONFIG_XML, key);
 	}
 
 	private static int GetConfigZahl(String key) {
-		String zahl = Config.GetConfigProp("luxserver.xml", key);
+		String zahl = Config.GetConfigProp(ServerConfig.PARAM_SERVER_CONFIG_XML, key);
 		try {
 			return Integer.parseInt(zahl.trim());
 		}

@@ -18,10 +18,8 @@ public class MessageServiceConfig extends Config{
 	}
 
 	public static int GetConfigInt(String key){
-		int zahl = 0;
 		try{
-			zahl = Integer.parseInt( GetConfigText(key));
-			return zahl;
+			return Integer.parseInt( GetConfigText(key));
 		}catch( Exception e){
 			
 		}

@@ -90,7 +90,7 @@ public class BeaConfig {
 			if ( wait_time < 1)
 				return DEFAULT_WAIT_TIME_MINUTEN;
 			else
-				return Math.min( 10, m_server_config.GetKeyInt( BEA_WAIT_TIME));
+				return Math.min( 10, wait_time);
 		}
 
 		return DEFAULT_WAIT_TIME_MINUTEN;

@@ -429,10 +429,7 @@ public class ServerConfig
 		else {
 
 			if (s_configured_serverconfig_filenamepath.isEmpty()) {
-				String install_path = Config.GetInstallDir();
-				String server_config_file = install_path + "/" + PARAM_SERVER_CONFIG_XML;
-
-				serverconfig_path = server_config_file;
+				serverconfig_path = Config.GetInstallDir() + "/" + PARAM_SERVER_CONFIG_XML;
 
 			} else {
 				serverconfig_path = s_configured_serverconfig_filenamepath;
@@ -1242,10 +1239,8 @@ public class ServerConfig
     
     public boolean IsExternalDTDValidationEnabled() {
         
-        final boolean external_dtd_validation =  ServerConfig.IsJa(
+        return ServerConfig.IsJa(
         GetKeyText(ServerConfig.ENABLE_EXTERNAL_DTD_VALIDATION));
-        
-        return external_dtd_validation;
     }
     
     public boolean IsConnectionService() {
@@ -1313,13 +1308,11 @@ private static final String POST_BACKUP_SCRIPT = "POST_BACKUP_SCRIPT";
         return GetKeyText(ServerConfig.POST_BACKUP_SCRIPT);
     }
 	public boolean IsDebugOrdnerErzeugungProblem() {
-		String s = GetKeyText("DEBUG_ORDNER_ERZEUGUNG");
-		return "JA".equals(s);
+		return JA.equals(GetKeyText("DEBUG_ORDNER_ERZEUGUNG"));
 	}
 	
 	public boolean IsIgnoreStartMessage() {
-		String s = GetKeyText("IGNORE_START_MESSAGE");
-		return "JA".equals(s);
+		return JA.equals(GetKeyText(IGNORE_START_MESSAGE));
 	}
 	
 

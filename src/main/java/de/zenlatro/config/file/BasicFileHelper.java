@@ -455,8 +455,7 @@ public class BasicFileHelper
 			while (cis.read(buf) >= 0)
 			{
 			}
-			long checksum = cis.getChecksum().getValue();
-			return checksum;
+			return cis.getChecksum().getValue();
 		}
 		catch (Exception e)
 		{
@@ -605,8 +604,6 @@ public class BasicFileHelper
 
 	private static void copyNioFile(File file, File ziel) throws IOException
 	{
-		boolean copy_ok = false;
-		
 		LogHelper.Log1(String.format("copyFile: %s zu %s", file, ziel));
 		
 		try
@@ -616,7 +613,7 @@ public class BasicFileHelper
 		
 			Files.copy(in_path, out_path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 		
-			copy_ok = CompareCheckSum(file, ziel);
+			CompareCheckSum(file, ziel);
 		}
 		finally
 		{	
@@ -1269,8 +1266,7 @@ public class BasicFileHelper
 				suffix = "." + suffix;
 		}
 
-		File tfile = file_dir.getAbsoluteFile();
-		File[] file_array = tfile.listFiles();
+		File[] file_array = file_dir.getAbsoluteFile().listFiles();
 		if (!file_dir.exists())
 		{
 			return;
@@ -2817,8 +2813,7 @@ public class BasicFileHelper
 	{
 		name_in_classpath = name_in_classpath.replace("classpath:", "/");
 		URL url = BasicFileHelper.class.getResource(name_in_classpath);
-		File file = new File(url.toURI());
-		return file;
+		return new File(url.toURI());
 	}
 
 	public static boolean Exists(File file)

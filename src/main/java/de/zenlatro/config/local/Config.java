@@ -530,9 +530,7 @@ public class Config {
 	}
 
 	public static long GetMaxMemory() {
-		Runtime runtime = Runtime.getRuntime();
-		long maxMemory = runtime.maxMemory();
-		return maxMemory;
+		return Runtime.getRuntime().maxMemory();
 	}
 
 	public static String GetMaxMemoryInMB() {
@@ -550,9 +548,7 @@ public class Config {
 	}
 
 	public static String GetOfficeXmlPath() {
-		String dir = System.getProperty("user.dir");
-		String office_xml = dir + "/office.xml";
-		return office_xml;
+		return System.getProperty("user.dir") + "/office.xml";
 	}
 
 	public static long GetFreeMemory() {
@@ -569,9 +565,7 @@ public class Config {
 		}
 		m_computer_name = "Unbekannt";
 		try {
-			InetAddress addr;
-			addr = InetAddress.getLocalHost();
-			m_computer_name = addr.getHostName();
+			m_computer_name = InetAddress.getLocalHost().getHostName();
 		} catch (Exception e) {
 		}
 		return m_computer_name;

@@ -103,9 +103,7 @@ public class DriveSpaceHelper {
 		if (file == null) {
 			return 0;
 		}
-		long size = 0;
-		size = file.length();
-		return size;
+		return file.length();
 	}
 
 	public static long GetDirSize(File dir) {
@@ -154,9 +152,7 @@ public class DriveSpaceHelper {
 		if (laufwerkname.isEmpty()) {
 			return -1;
 		}
-		File fileroot = new File(laufwerkname);
-		long freeSpace = fileroot.getFreeSpace();
-		return freeSpace;
+		return new File(laufwerkname).getFreeSpace();
 	}
 
 	/**
@@ -182,8 +178,7 @@ public class DriveSpaceHelper {
 	public static long GetUsedSpace(File file) {
 		long total = GetTotalSpaceMB(file);
 		long free = GetFreeSpaceInMB(file);
-		long belegt = total - free;
-		return belegt;
+		return total - free;
 	}
 
 	/**
@@ -192,8 +187,7 @@ public class DriveSpaceHelper {
 	 * @return
 	 */
 	public static File[] GetAlleLaufwerkBuchstaben() {
-		File[] drives = File.listRoots();
-		return drives;
+		return File.listRoots();
 
 	}
 
